@@ -11,12 +11,13 @@ import org.bukkit.entity.Player;
 import ixririo.plugins.commons.Sched;
 import ixririo.plugins.forine.id.data.IdDatabase;
 import ixririo.plugins.forine.youtube.bukkit.gui.SettingsGui;
+import ixririo.plugins.forine.youtube.bukkit.gui.YouTubeListGui;
 import ixririo.plugins.forine.youtube.data.Tuber;
 import ixririo.plugins.forine.youtube.data.YouTubeDatabase;
 
 /**
- * Handles /youtube. With no arguments it opens the settings GUI. "stream start|stop" is for
- * tubers, and "add"/"remove" are for admins.
+ * Handles /youtube. With no arguments it opens the settings GUI. "list" opens the list of tubers
+ * for any player, "stream start|stop" is for tubers, and "add"/"remove" are for admins.
  */
 public class YouTubeCommand implements CommandExecutor {
 
@@ -115,6 +116,17 @@ public class YouTubeCommand implements CommandExecutor {
                             }
                         }
                     });
+
+                    break;
+                }
+                case "list": {
+                    if (!(sender instanceof Player)) {
+                        sender.sendMessage("§cВы не игрок");
+                        return true;
+                    }
+
+                    // The list speaks to every player, so no permission is asked.
+                    new YouTubeListGui((Player) sender);
 
                     break;
                 }

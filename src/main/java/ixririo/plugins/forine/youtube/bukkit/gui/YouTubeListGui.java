@@ -94,10 +94,9 @@ public class YouTubeListGui extends Gui {
 			}
 		}
 
-		// Integer division plus one: 17 entries give 1 page, but exactly 18 give 2, the second
-		// empty. An empty list still counts 1 page.
-		int pages = all.size() / 18 + 1;
-		int streamPages = streaming.size() / 9 + 1;
+		// Rounded up: 18 entries make 1 page and 19 make 2. An empty list still counts 1 page.
+		int pages = Math.max(1, (all.size() + 17) / 18);
+		int streamPages = Math.max(1, (streaming.size() + 8) / 9);
 
 		// Back appears while either list can go back. Each index only moves while it can, so the
 		// shorter list stays on its last page.

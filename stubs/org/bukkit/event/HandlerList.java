@@ -1,0 +1,12 @@
+// Stand-in of the Bukkit 1.12 API for the backend host stand-in (see README.md): only what the plug-in calls.
+package org.bukkit.event;
+
+import org.bukkit.Bukkit;
+
+public class HandlerList {
+
+	public static void unregisterAll(Listener listener) {
+		Bukkit.getPluginManager().unregisterAll(listener);
+	}
+
+}
