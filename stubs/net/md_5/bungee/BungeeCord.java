@@ -243,26 +243,30 @@ public class BungeeCord extends ProxyServer {
 
 	// What the plug-in and the PluginManager never call is not served.
 
-	@Override public String getTranslation(String name, Object... args) { throw new UnsupportedOperationException(); }
-	@Override public Map<String, ServerInfo> getServers() { throw new UnsupportedOperationException(); }
-	@Override public ServerInfo getServerInfo(String name) { throw new UnsupportedOperationException(); }
-	@Override public ConfigurationAdapter getConfigurationAdapter() { throw new UnsupportedOperationException(); }
-	@Override public void setConfigurationAdapter(ConfigurationAdapter adapter) { throw new UnsupportedOperationException(); }
-	@Override public ReconnectHandler getReconnectHandler() { throw new UnsupportedOperationException(); }
-	@Override public void setReconnectHandler(ReconnectHandler handler) { throw new UnsupportedOperationException(); }
-	@Override public void stop() { throw new UnsupportedOperationException(); }
-	@Override public void stop(String reason) { throw new UnsupportedOperationException(); }
-	@Override public String getGameVersion() { throw new UnsupportedOperationException(); }
-	@Override public int getProtocolVersion() { throw new UnsupportedOperationException(); }
-	@Override public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted) { throw new UnsupportedOperationException(); }
-	@Override public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted) { throw new UnsupportedOperationException(); }
-	@Override public CommandSender getConsole() { throw new UnsupportedOperationException(); }
-	@Override public void broadcast(String message) { throw new UnsupportedOperationException(); }
-	@Override public void broadcast(BaseComponent... message) { throw new UnsupportedOperationException(); }
-	@Override public void broadcast(BaseComponent message) { throw new UnsupportedOperationException(); }
-	@Override public Collection<String> getDisabledCommands() { throw new UnsupportedOperationException(); }
-	@Override public ProxyConfig getConfig() { throw new UnsupportedOperationException(); }
-	@Override public Collection<ProxiedPlayer> matchPlayer(String name) { throw new UnsupportedOperationException(); }
-	@Override public Title createTitle() { throw new UnsupportedOperationException(); }
+	private static <T> T no() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override public String getTranslation(String name, Object... args) { return no(); }
+	@Override public Map<String, ServerInfo> getServers() { return no(); }
+	@Override public ServerInfo getServerInfo(String name) { return no(); }
+	@Override public ConfigurationAdapter getConfigurationAdapter() { return no(); }
+	@Override public void setConfigurationAdapter(ConfigurationAdapter adapter) { no(); }
+	@Override public ReconnectHandler getReconnectHandler() { return no(); }
+	@Override public void setReconnectHandler(ReconnectHandler handler) { no(); }
+	@Override public void stop() { no(); }
+	@Override public void stop(String reason) { no(); }
+	@Override public String getGameVersion() { return no(); }
+	@Override public int getProtocolVersion() { return no(); }
+	@Override public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted) { return no(); }
+	@Override public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted) { return no(); }
+	@Override public CommandSender getConsole() { return no(); }
+	@Override public void broadcast(String message) { no(); }
+	@Override public void broadcast(BaseComponent... message) { no(); }
+	@Override public void broadcast(BaseComponent message) { no(); }
+	@Override public Collection<String> getDisabledCommands() { return no(); }
+	@Override public ProxyConfig getConfig() { return no(); }
+	@Override public Collection<ProxiedPlayer> matchPlayer(String name) { return no(); }
+	@Override public Title createTitle() { return no(); }
 
 }

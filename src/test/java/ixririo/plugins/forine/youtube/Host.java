@@ -1,0 +1,99 @@
+package ixririo.plugins.forine.youtube;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.StringJoiner;
+import java.util.UUID;
+
+/** Runs the host stand-ins on the built jar, and reads or writes the shared `youtube` table. */
+class Host {
+
+	static String backend(String... lines) throws Exception {
+		return run("org.bukkit.Bukkit", lines);
+	}
+
+	static String proxy(String... lines) throws Exception {
+		return run("net.md_5.bungee.BungeeCord", lines);
+	}
+
+	/** What the host printed for these console lines. */
+	static String run(String main, String... lines) throws Exception {
+		Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/host/*", main,
+				"target/ForineYouTube.jar").redirectError(new File("target/host.log")).start();
+
+		try (Writer in = new OutputStreamWriter(host.getOutputStream(), StandardCharsets.UTF_8)) {
+			in.write(String.join("\n", lines) + "\n");
+		}
+
+		String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+
+		host.waitFor();
+		return out;
+	}
+
+	/** An empty table, made by the proxy plug-in's start. */
+	static void reset() throws Exception {
+		sql("DROP TABLE IF EXISTS `youtube`");
+		proxy();
+	}
+
+	static void tuber(String name, boolean receiveBroadcast, String streamLink, long streamStart) throws Exception {
+		sql("INSERT INTO `youtube` (`uuid`, `name`, `usable`, `receiveBrodacast`, `streamLink`, `streamStart`) VALUES (?, ?, 1, ?, ?, ?)",
+				uuid(name), name, receiveBroadcast, streamLink, streamStart);
+	}
+
+	/** The rows, a line each, their columns joined by '|'. */
+	static String sql(String sql, Object... values) throws Exception {
+		try (Connection connection = DriverManager.getConnection("jdbc:mariadb://localhost:3306/forine", "forine", "forine");
+				PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+
+			StringJoiner rows = new StringJoiner("\n");
+
+			if (statement.execute()) {
+				ResultSet rs = statement.getResultSet();
+
+				while (rs.next()) {
+					StringJoiner row = new StringJoiner("|");
+
+					for (int column = 1; column <= rs.getMetaData().getColumnCount(); column++) {
+						row.add(rs.getString(column));
+					}
+
+					rows.add(row.toString());
+				}
+			}
+
+			return rows.toString();
+		}
+	}
+
+	/** The id that the stand-ins give a player's name. */
+	static String uuid(String name) {
+		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
+	}
+
+	static void has(String out, String... parts) {
+		for (String part : parts) {
+			assertTrue(out.contains(part), part + " missing from:\n" + out);
+		}
+	}
+
+	static void hasNot(String out, String... parts) {
+		for (String part : parts) {
+			assertFalse(out.contains(part), part + " found in:\n" + out);
+		}
+	}
+
+}
