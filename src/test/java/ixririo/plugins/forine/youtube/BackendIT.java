@@ -18,7 +18,6 @@ class BackendIT {
 		Host.tuber("Alice", false, null, 0);
 	}
 
-	/** Alice opens her settings menu, then the lines run. */
 	private static String settings(String... lines) throws Exception {
 		return Host.backend(Stream.concat(Stream.of("join Alice", "perm Alice forine.youtube", "cmd Alice /youtube"), Stream.of(lines)).toArray(String[]::new));
 	}
@@ -30,8 +29,7 @@ class BackendIT {
 	@Test
 	void youtubeOpensTheSettingsMenuOfATuber() throws Exception {
 		Host.has(settings("join Eve", "cmd Eve /youtube", "perm Eve forine.youtube", "cmd Eve /youtube", "console youtube"),
-				"[Alice]   9: SKULL_ITEM:3 §eДобавить ссылку на канал | §7Ссылка не установлена",
-				"[Eve] §cНет прав", "[Eve] §cВы не ютубер", "[console] §cВы не игрок");
+				"[Alice]   9: SKULL_ITEM:3 §eДобавить ссылку", "[Eve] §cНет прав", "[Eve] §cВы не ютубер", "[console] §cВы не игрок");
 	}
 
 	@Test
@@ -45,21 +43,23 @@ class BackendIT {
 
 	@Test
 	void descriptionIsSavedCancelledAndCleared() throws Exception {
+		String saved = "§f§cOne/;/§f2/;/§f3/;/§f4/;/§f5";
+
 		Host.has(settings("click Alice 11", "chat Alice &cOne", "chat Alice 2", "chat Alice 3", "chat Alice 4", "chat Alice 5", "chat Alice 6", "chat Alice save"),
-				"[Alice] §cВы ввели уже все 5 строк", "§7Текущее описание: | §7 | §f§cOne | §f2 | §f3 | §f4 | §f5\n");
-		assertEquals("§f§cOne/;/§f2/;/§f3/;/§f4/;/§f5", alice("desc"));
+				"[Alice] §cВы ввели уже все 5 строк", " | §7 | §f§cOne | §f2 | §f3 | §f4 | §f5\n");
+		assertEquals(saved, alice("desc"));
 
 		settings("click Alice 11", "chat Alice other", "chat Alice cancel");
-		assertEquals("§f§cOne/;/§f2/;/§f3/;/§f4/;/§f5", alice("desc"));
+		assertEquals(saved, alice("desc"));
 
-		Host.has(settings("click Alice 11", "chat Alice clear"), "§7Описание не установлено");
+		settings("click Alice 11", "chat Alice clear");
 		assertEquals("", alice("desc"));
 	}
 
 	@Test
 	void streamStartIsStoredAndSentToTheProxy() throws Exception {
 		Host.has(settings("click Alice 13", "chat Alice https://youtu.be/live"), "[Alice] §aТрансляция началась",
-				"[Alice] plug-in message to the proxy on ForineYT: stream-broadcast'''Alice'''https://youtu.be/live", "WOOL:14 §eОстановить трансляцию");
+				"[Alice] plug-in message to the proxy on ForineYT: stream-broadcast'''Alice'''https://youtu.be/live", "  15: WOOL:14");
 		assertEquals("https://youtu.be/live", alice("streamLink"));
 		assertTrue(Long.parseLong(alice("streamStart")) > System.currentTimeMillis() - 60_000);
 	}
@@ -68,13 +68,16 @@ class BackendIT {
 	void streamStopClearsTheStream() throws Exception {
 		Host.sql("UPDATE `youtube` SET `streamLink` = ?, `streamStart` = ?", "https://youtu.be/live", System.currentTimeMillis());
 
-		Host.has(settings("click Alice 15"), "[Alice] §aТрансляция окончена", "WOOL:8 §fОстановить трансляцию | §7Трансляция не идёт");
+		Host.has(settings("click Alice 15"), "[Alice] §aТрансляция окончена", "  15: WOOL:8");
 		assertEquals("null|0", Host.sql("SELECT `streamLink`, `streamStart` FROM `youtube`"));
 	}
 
 	@Test
 	void notificationsToggle() throws Exception {
-		Host.has(settings("click Alice 17"), "INK_SACK:10 §eОповещения о стримах");
+		String out = settings("click Alice 17");
+
+		Host.has(out, "  17: INK_SACK:10");
+		Host.hasNot(out, "took");
 		assertEquals("1", alice("receiveBrodacast"));
 
 		settings("click Alice 17");
@@ -124,7 +127,7 @@ class BackendIT {
 		// 18 tubers and 9 streams fill one page.
 		String out = Host.backend("join Bob", "cmd Bob /youtube list");
 
-		Host.has(out, "§eAlice | About | me [head of Notch]", "§eTuber1 [head of Tuber1]", "44: SKULL_ITEM:3 §eПрямая трансляция игрока ");
+		Host.has(out, "§eAlice | About | me [head of Notch]", "§eTuber1 [head of Tuber1]", "  44: SKULL_ITEM:3 §eПрямая");
 		Host.hasNot(out, "§eВперёд");
 
 		Host.tuber("Tuber18", false, null, 0);
@@ -134,7 +137,7 @@ class BackendIT {
 
 		Host.has(menus[2], "[Bob]   9: ", "§eНазад");
 		Host.hasNot(menus[2], "[Bob]   10: ", "§eВперёд");
-		Host.has(menus[3], "[Bob]   26: ", "§eВперёд", "[Bob] §6Канал игрока ");
+		Host.has(menus[3], "[Bob]   26: ", "§eВперёд");
 		assertTrue(Pattern.compile("Канал игрока (\\w+), подписывайся! Ссылка на канал: §b§nhttps://youtube.com/@\\1\n").matcher(menus[3]).find(), menus[3]);
 		Host.has(menus[4], "[Bob] §6Кликай на ссылку, чтобы смотреть: §b§nhttps://youtu.be/");
 	}

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -14,7 +12,7 @@ import java.sql.ResultSet;
 import java.util.StringJoiner;
 import java.util.UUID;
 
-/** Runs the host stand-ins on the built jar, and reads or writes the shared `youtube` table. */
+/** Runs the host stand-ins on the built jar, and SQL on the shared `youtube` table. */
 class Host {
 
 	static String backend(String... lines) throws Exception {
@@ -26,18 +24,13 @@ class Host {
 	}
 
 	/** What the host printed for these console lines. */
-	static String run(String main, String... lines) throws Exception {
-		Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/host/*", main,
-				"target/ForineYouTube.jar").redirectError(new File("target/host.log")).start();
+	private static String run(String main, String... lines) throws Exception {
+		Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/host/*", main, "target/ForineYouTube.jar")
+				.redirectError(new File("target/host.log")).start();
 
-		try (Writer in = new OutputStreamWriter(host.getOutputStream(), StandardCharsets.UTF_8)) {
-			in.write(String.join("\n", lines) + "\n");
-		}
-
-		String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-
-		host.waitFor();
-		return out;
+		host.getOutputStream().write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+		host.getOutputStream().close();
+		return new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** An empty table, made by the proxy plug-in's start. */
@@ -48,7 +41,7 @@ class Host {
 
 	static void tuber(String name, boolean receiveBroadcast, String streamLink, long streamStart) throws Exception {
 		sql("INSERT INTO `youtube` (`uuid`, `name`, `usable`, `receiveBrodacast`, `streamLink`, `streamStart`) VALUES (?, ?, 1, ?, ?, ?)",
-				uuid(name), name, receiveBroadcast, streamLink, streamStart);
+				UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString(), name, receiveBroadcast, streamLink, streamStart);
 	}
 
 	/** The rows, a line each, their columns joined by '|'. */
@@ -61,27 +54,18 @@ class Host {
 
 			StringJoiner rows = new StringJoiner("\n");
 
-			if (statement.execute()) {
-				ResultSet rs = statement.getResultSet();
+			for (ResultSet rs = statement.execute() ? statement.getResultSet() : null; rs != null && rs.next();) {
+				StringJoiner row = new StringJoiner("|");
 
-				while (rs.next()) {
-					StringJoiner row = new StringJoiner("|");
-
-					for (int column = 1; column <= rs.getMetaData().getColumnCount(); column++) {
-						row.add(rs.getString(column));
-					}
-
-					rows.add(row.toString());
+				for (int column = 1; column <= rs.getMetaData().getColumnCount(); column++) {
+					row.add(rs.getString(column));
 				}
+
+				rows.add(row.toString());
 			}
 
 			return rows.toString();
 		}
-	}
-
-	/** The id that the stand-ins give a player's name. */
-	static String uuid(String name) {
-		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
 	}
 
 	static void has(String out, String... parts) {

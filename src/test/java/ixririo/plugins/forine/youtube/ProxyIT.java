@@ -56,8 +56,8 @@ class ProxyIT {
 	void skinChangeIsRecorded() throws Exception {
 		Host.tuber("Alice", true, null, 0);
 
-		Host.proxy("join Alice", "skin Alice Herobrine", "skin Alice Alice");
-		assertEquals("Herobrine", Host.sql("SELECT `skin` FROM `youtube`"));
+		Host.proxy("join Alice", "skin Alice O'Brien\\", "skin Alice Alice");
+		assertEquals("O'Brien\\", Host.sql("SELECT `skin` FROM `youtube`"));
 	}
 
 }
