@@ -108,20 +108,26 @@ public final class Bukkit {
 		System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
 
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		String line = "load " + args[0];
 
-		do {
+		step(() -> load(new File(args[0])));
+
+		for (String line; (line = in.readLine()) != null;) {
 			String current = line;
 
-			scheduler.runTask(null, () -> handle(current));
-			scheduler.await();
-
-			for (Human player : players.values()) {
-				player.showMenu();
-			}
-		} while ((line = in.readLine()) != null);
+			step(() -> handle(current));
+		}
 
 		System.exit(0);
+	}
+
+	/** Runs the task on the main thread, waits for all it started, then shows each changed menu. */
+	private static void step(Runnable task) throws InterruptedException {
+		scheduler.runTask(null, task);
+		scheduler.await();
+
+		for (Human player : players.values()) {
+			player.showMenu();
+		}
 	}
 
 	private static void handle(String line) {
@@ -129,9 +135,6 @@ public final class Bukkit {
 
 		try {
 			switch (words[0]) {
-			case "load":
-				load(new File(words[1]));
-				return;
 			case "join":
 				players.computeIfAbsent(words[1].toLowerCase(), key -> new Human(words[1])).online = true;
 				System.out.println(words[1] + " joined the game");

@@ -125,9 +125,9 @@ class BackendIT {
 		Host.sql("UPDATE `youtube` SET `link` = CONCAT(?, `name`)", "https://youtube.com/@");
 
 		// 18 tubers and 9 streams fill one page.
-		String out = Host.backend("join Bob", "cmd Bob /youtube list");
+		String out = Host.backend("join Bob", "cmd Bob /youtube list", "console youtube list");
 
-		Host.has(out, "§eAlice | About | me [head of Notch]", "§eTuber1 [head of Tuber1]", "  44: SKULL_ITEM:3 §eПрямая");
+		Host.has(out, "[console] §cВы не игрок", "§eAlice | About | me [head of Notch]", "§eTuber1 [head of Tuber1]", "  44: SKULL_ITEM:3 §eПрямая");
 		Host.hasNot(out, "§eВперёд");
 
 		Host.tuber("Tuber18", false, null, 0);
