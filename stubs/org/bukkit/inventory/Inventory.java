@@ -3,7 +3,6 @@ package org.bukkit.inventory;
 
 public class Inventory {
 
-	private final InventoryHolder holder;
 	private final ItemStack[] items;
 	private final String title;
 
@@ -11,13 +10,8 @@ public class Inventory {
 	public boolean changed;
 
 	public Inventory(InventoryHolder holder, int size, String title) {
-		this.holder = holder;
 		this.items = new ItemStack[size];
 		this.title = title;
-	}
-
-	public InventoryHolder getHolder() {
-		return holder;
 	}
 
 	public String getTitle() {

@@ -37,13 +37,13 @@ public class SQLBoilerplate<T extends AbstractPlayerDataEntry> {
 			List<T> entries = new ArrayList<>();
 
 			while (rs.next()) {
-				T entry = type.getDeclaredConstructor().newInstance();
+				T entry = type.cast(newInstance(type));
 				entry.load(rs);
 				entries.add(entry);
 			}
 
 			return entries;
-		} catch (SQLException | ReflectiveOperationException e) {
+		} catch (SQLException e) {
 			throw new IllegalStateException(e);
 		}
 	}
