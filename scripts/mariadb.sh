@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
-# Installs Debian's mariadb-server when it is missing, starts it, and creates the database and the
-# user that the plug-ins connect with by default (forine / forine on localhost:3306).
+# Installs Debian's mariadb-server and faketime (the proxy tests run under it) when missing, starts
+# MariaDB, and creates the database and the user that the plug-ins connect with by default (forine /
+# forine on localhost:3306).
 set -euo pipefail
 
-if [ ! -x /usr/sbin/mariadbd ]; then
+if [ ! -x /usr/sbin/mariadbd ] || ! command -v faketime >/dev/null; then
   apt-get update -q
-  DEBIAN_FRONTEND=noninteractive apt-get install -y -q mariadb-server
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -q mariadb-server faketime
 fi
 
 if ! mariadb-admin ping >/dev/null 2>&1; then

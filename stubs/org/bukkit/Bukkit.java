@@ -245,6 +245,7 @@ public final class Bukkit {
 
 		@Override
 		public void openInventory(Inventory inventory) {
+			mainThread("inventory open");
 			closeInventory();
 			inventory.changed = true;
 			open = inventory;
@@ -268,11 +269,20 @@ public final class Bukkit {
 
 		@Override
 		public void sendPluginMessage(Plugin source, String channel, byte[] message) {
+			mainThread("plug-in message");
+
 			if (!messenger.isOutgoingChannelRegistered(source, channel)) {
 				throw new IllegalArgumentException("Channel " + channel + " is not registered as outgoing");
 			}
 
 			System.out.println("[" + name + "] plug-in message to the proxy on " + channel + ": " + new String(message));
+		}
+
+		/** As a server does, refuses what belongs to the main thread on any other. */
+		private static void mainThread(String action) {
+			if (!Thread.currentThread().getName().equals("Server thread")) {
+				throw new IllegalStateException("Asynchronous " + action + "!");
+			}
 		}
 
 		void chat(String message) {

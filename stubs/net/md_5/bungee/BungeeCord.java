@@ -71,8 +71,8 @@ public class BungeeCord extends ProxyServer {
 	/**
 	 * Arguments: the plug-in jar. Console lines: join NAME, skin NAME SKIN, server NAME CHANNEL DATA
 	 * (a message from the backend server that NAME is on), player NAME CHANNEL DATA (one from NAME's
-	 * own connection), announce (cuts short the sleep of the tasks that sleep). Each line's effects
-	 * finish before the next line is read.
+	 * own connection), announce (lets 16 minutes pass, so that a 15-minute loop runs). Each line's
+	 * effects finish before the next line is read.
 	 */
 	public static void main(String[] args) throws Exception {
 		System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
@@ -127,16 +127,8 @@ public class BungeeCord extends ProxyServer {
 			break;
 		}
 		case "announce":
-			for (Thread task : tasks) {
-				task.interrupt();
-			}
-
-			// A task has woken once it has taken its interrupt.
-			for (Thread task : tasks) {
-				while (task.isAlive() && task.isInterrupted()) {
-					Thread.sleep(1);
-				}
-			}
+			// The loop began its 15 minutes before this line was read, so it wakes within these 16.
+			Thread.sleep(16 * 60 * 1000);
 			break;
 		default:
 			System.out.println("Unknown line: " + String.join(" ", words));

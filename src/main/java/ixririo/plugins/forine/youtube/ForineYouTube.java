@@ -39,7 +39,10 @@ public class ForineYouTube extends Plugin {
                 try {
                     // 15 * 60 * 1000 = 900000 ms, which is 15 minutes between announcements.
                     Thread.sleep(15 * 60 * 1000);
-                } catch (InterruptedException ignored) { }
+                } catch (InterruptedException e) {
+                    // Disabling the plug-in or stopping the proxy interrupts the task, which ends it.
+                    return;
+                }
 
                 List<String> messages = new ArrayList<>();
 

@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.List;
 import java.util.StringJoiner;
 import java.util.UUID;
 
@@ -16,17 +17,19 @@ import java.util.UUID;
 class Host {
 
 	static String backend(String... lines) throws Exception {
-		return run("org.bukkit.Bukkit", lines);
+		return run(new ProcessBuilder(), "org.bukkit.Bukkit", lines);
 	}
 
+	/** The proxy's clock runs 100 times faster, so that `announce` takes seconds. */
 	static String proxy(String... lines) throws Exception {
-		return run("net.md_5.bungee.BungeeCord", lines);
+		return run(new ProcessBuilder("faketime", "-m", "-f", "+0 x100"), "net.md_5.bungee.BungeeCord", lines);
 	}
 
 	/** What the host printed for these console lines. */
-	private static String run(String main, String... lines) throws Exception {
-		Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/host/*", main, "target/ForineYouTube.jar")
-				.redirectError(new File("target/host.log")).start();
+	private static String run(ProcessBuilder builder, String main, String... lines) throws Exception {
+		builder.command().addAll(List.of(System.getProperty("java.home") + "/bin/java", "-cp", "target/host/*", main, "target/ForineYouTube.jar"));
+
+		Process host = builder.redirectError(new File("target/host.log")).start();
 
 		host.getOutputStream().write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
 		host.getOutputStream().close();

@@ -44,8 +44,7 @@ public class YouTubeDatabase {
 		try {
 			connection.execute("UPDATE `youtube` SET `skin`='" + escaped + "' WHERE `uuid`='" + uuid + "';");
 		} catch (SQLException e) {
-			// The error is only printed, so the caller cannot tell the update failed.
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}

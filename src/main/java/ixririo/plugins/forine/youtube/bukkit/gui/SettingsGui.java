@@ -56,10 +56,13 @@ public class SettingsGui extends Gui {
 					
 					player.sendMessage("§aСсылка добавлена");
 					
-					// Unregistering here means only one chat message is taken as the link.
-					HandlerList.unregisterAll(this);
-					
-					new SettingsGui(player, tuber);
+					// Unregistering means only one chat message is taken as the link. Like the menu,
+					// it waits for the main thread.
+					Sched.sync(() -> {
+						HandlerList.unregisterAll(this);
+						
+						new SettingsGui(player, tuber);
+					});
 				}
 				
 			}, BukkitYouTube.getInstance());
@@ -145,7 +148,10 @@ public class SettingsGui extends Gui {
 				}
 				
 				private void sendMessage() {
-					player.sendMessage("§eВведите строку описания #" + (num + 1));
+					if (num < 5) {
+						player.sendMessage("§eВведите строку описания #" + (num + 1));
+					}
+					
 					player.sendMessage("§7Для сохранения введите §lsave");
 					player.sendMessage("§7Для отмены введите §lcancel");
 					player.sendMessage("§7Для очистки описания введите §lclear");
@@ -198,11 +204,13 @@ public class SettingsGui extends Gui {
 						// "stream-broadcast'''Name'''link".
 						String data = "stream-broadcast'''" + player.getName() + "'''" + link;
 						
-						player.sendPluginMessage(BukkitYouTube.getInstance(), "ForineYT", data.getBytes());
-						
-						HandlerList.unregisterAll(this);
-						
-						new SettingsGui(player, tuber);
+						Sched.sync(() -> {
+							player.sendPluginMessage(BukkitYouTube.getInstance(), "ForineYT", data.getBytes());
+							
+							HandlerList.unregisterAll(this);
+							
+							new SettingsGui(player, tuber);
+						});
 					}
 					
 				}, BukkitYouTube.getInstance());
