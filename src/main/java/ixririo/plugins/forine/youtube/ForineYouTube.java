@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.md_5.bungee.BungeeCord;
-import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.connection.Server;
 import net.md_5.bungee.api.event.PluginMessageEvent;
@@ -81,7 +80,7 @@ public class ForineYouTube extends Plugin {
                             continue;
                         }
 
-                        messages.forEach(((CommandSender) player)::sendMessage);
+                        messages.forEach(player::sendMessage);
                     }
                 }
             }
@@ -127,7 +126,7 @@ public class ForineYouTube extends Plugin {
                                 Tuber tuber = YouTubeDatabase.loadSync(player.getUniqueId());
 
                                 if (tuber == null || tuber.isReceiveBrodacast()) {
-                                    messages.forEach(((CommandSender) player)::sendMessage);
+                                    messages.forEach(player::sendMessage);
                                 }
                             }
                         });

@@ -30,7 +30,7 @@ public class YouTubeListGui extends Gui {
 	public YouTubeListGui(Player player) {
 		super(player, "YouTube", 6);
 
-		add(ItemUtils.assignTexture(ItemUtils.getItem(Material.SKULL_ITEM, (short) 3, "§cYouTube",
+		add(ItemUtils.assignTexture(ItemUtils.getItem(Material.SKULL_ITEM, 3, "§cYouTube",
 				"§7Здесь находится список всех §cYouTube", "§7игроков нашего сервера. Ты можешь", "§7выбрать и перейти на канал любого из них!",
 				"§7Подписывайся, чтобы каждый день", "§7смотреть ролики по любимому серверу и", "§7не пропускать стримы!"),
 				"eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNjA5NGM3ZTg5ZTUzM2NmMzY0YmY0MmI4NmI4OWVkYWZiNWM5ZTFjNGNjYzcyYmVlMjA4ZWU1YWIzYzNmYTYifX19"),
@@ -137,7 +137,7 @@ public class YouTubeListGui extends Gui {
 	}
 
 	private static ItemStack headOf(Tuber tuber, String prefix) {
-		ItemStack head = ItemUtils.getItem(Material.SKULL_ITEM, (short) 3, "§e" + prefix + tuber.getName());
+		ItemStack head = ItemUtils.getItem(Material.SKULL_ITEM, 3, "§e" + prefix + tuber.getName());
 
 		SkullMeta meta = (SkullMeta) head.getItemMeta();
 		String skin = tuber.getSkin();
