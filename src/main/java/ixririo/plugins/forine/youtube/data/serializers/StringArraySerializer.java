@@ -21,9 +21,8 @@ public class StringArraySerializer implements DataStringSerializer, ComplexDataD
         }
 
         if (array.length > 0) {
-            // Removes the trailing delimiter; 3 is the length of "/;/", so {"a","b"} gives
-            // "a/;/b".
-            result.setLength(result.length() - 3);
+            // Removes the trailing delimiter, so {"a","b"} gives "a/;/b".
+            result.setLength(result.length() - DELIMITER.length());
         }
 
         return result.toString();
