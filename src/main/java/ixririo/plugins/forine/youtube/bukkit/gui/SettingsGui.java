@@ -48,9 +48,7 @@ public class SettingsGui extends Gui {
 					// The typed text is consumed as input and is not shown in chat.
 					e.setCancelled(true);
 					
-					String channel = e.getMessage();
-					
-					tuber.setLink(channel);
+					tuber.setLink(e.getMessage());
 					
 					Sched.async(() -> YouTubeDatabase.saveSync(tuber));
 					

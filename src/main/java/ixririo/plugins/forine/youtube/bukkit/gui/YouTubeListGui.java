@@ -144,7 +144,7 @@ public class YouTubeListGui extends Gui {
 
 		// A non-empty skin wins over the name. The owner is null only when the skin is empty and
 		// the name is null; the head then keeps no owner.
-		String owner = skin != null && !StringUtils.isEmpty(skin) ? skin : tuber.getName();
+		String owner = !StringUtils.isEmpty(skin) ? skin : tuber.getName();
 
 		if (owner != null) {
 			meta.setOwner(owner);
